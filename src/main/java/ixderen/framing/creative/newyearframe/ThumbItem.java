@@ -1,0 +1,27 @@
+package ixderen.framing.creative.newyearframe;
+
+/**
+ * Holds the resource id of a frame thumbnail. The title fields are never given values here.
+ */
+public class ThumbItem {
+    private String title;
+
+    private String subtitle;
+    private String desc;
+
+    int resourceId;
+
+    public ThumbItem(int id) {
+        this.title=title;
+        this.subtitle=subtitle;
+        this.desc=desc;
+        resourceId=id;
+    }
+
+
+    public int getResourceId() {
+        return resourceId;
+    }
+
+
+}
