@@ -201,19 +201,19 @@ public class LeastActivity extends Activity {
 		// sets settled again and arms pendingSwitch. The next scroll callback then compares the
 		// third recorded offset with the latest one and steps the pager toward the swipe
 		// direction.
-		pager.setOnPageChangeListener(new ViewPager.f() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			private boolean settled = true;
 			private boolean pendingSwitch = false;
 			ArrayList<Integer> offsets = new ArrayList<Integer>();
 
 			@Override
-			public void a(int i) {
+			public void onPageSelected(int i) {
 
 			}
 
 			@Override
-			public void a(int position, float arg1,
+			public void onPageScrolled(int position, float arg1,
 									   int positionOffsetPixels) {
 
 				// Every scroll callback appends one offset sample and records the page the
@@ -254,7 +254,7 @@ public class LeastActivity extends Activity {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 				if (!settled) {
 					if (state == 2) {

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -379,9 +379,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
-					int storageWritePermissionCheck = a_2.b(MainActivity.this, WRITE_EXTERNAL_STORAGE);
-					int storageReadPermissionCheck = a_2.b(MainActivity.this, READ_EXTERNAL_STORAGE);
-					int cameraPermissionCheck = a_2.b(MainActivity.this, CAMERA);
+					int storageWritePermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
+					int storageReadPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, READ_EXTERNAL_STORAGE);
+					int cameraPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, CAMERA);
 
 					// The permission request fires only when all three checks are denied. If any
 					// one permission is granted, the picker opens. Requests use code 123.
@@ -408,9 +408,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			{
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
-					int cameraPermissionCheck = a_2.b(MainActivity.this, CAMERA);
-					int storageWritePermissionCheck = a_2.b(MainActivity.this, WRITE_EXTERNAL_STORAGE);
-					int storageReadPermissionCheck = a_2.b(MainActivity.this, READ_EXTERNAL_STORAGE);
+					int cameraPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, CAMERA);
+					int storageWritePermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
+					int storageReadPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, READ_EXTERNAL_STORAGE);
 
 					if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED && storageWritePermissionCheck != PackageManager.PERMISSION_GRANTED && storageReadPermissionCheck != PackageManager.PERMISSION_GRANTED)
 					{
@@ -455,9 +455,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			{
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
-					int cameraPermissionCheck = a_2.b(MainActivity.this, CAMERA);
-					int storageWritePermissionCheck = a_2.b(MainActivity.this, WRITE_EXTERNAL_STORAGE);
-					int storageReadPermissionCheck = a_2.b(MainActivity.this, READ_EXTERNAL_STORAGE);
+					int cameraPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, CAMERA);
+					int storageWritePermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
+					int storageReadPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, READ_EXTERNAL_STORAGE);
 
 					if ((cameraPermissionCheck != PackageManager.PERMISSION_GRANTED && storageWritePermissionCheck != PackageManager.PERMISSION_GRANTED && storageReadPermissionCheck != PackageManager.PERMISSION_GRANTED))
 					{

@@ -207,10 +207,10 @@ public class SelectFrame extends Activity {
             Canvas newCanvas = new Canvas(image);
             newCanvas.drawText(str, 0, baseline, textPaint);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), image);
-            ClipArt stickerView = new ClipArt(this);
+            ClipArtView stickerView = new ClipArtView(this);
             // The drawable is set through the static clipArtImage field, so it must be set after
-            // the ClipArt instance is built.
-            ClipArt.clipArtImage.setImageDrawable(bitmapDrawable);
+            // the ClipArtView instance is built.
+            ClipArtView.clipArtImage.setImageDrawable(bitmapDrawable);
             stickerLayer.addView(stickerView);
             // Each sticker gets the next id, starting at 1000 and rising by one.
             stickerView.setId(nextViewId++);
@@ -551,11 +551,11 @@ public class SelectFrame extends Activity {
     }
 
     public void hideStickerControls() {
-        // Only ClipArt children have their controls hidden. Other views in the layer are left
+        // Only ClipArtView children have their controls hidden. Other views in the layer are left
         // alone.
         for (int i = 0; i < this.stickerLayer.getChildCount(); i++) {
-            if (this.stickerLayer.getChildAt(i) instanceof ClipArt) {
-                ((ClipArt) this.stickerLayer.getChildAt(i)).hideControls();
+            if (this.stickerLayer.getChildAt(i) instanceof ClipArtView) {
+                ((ClipArtView) this.stickerLayer.getChildAt(i)).hideControls();
             }
         }
     }

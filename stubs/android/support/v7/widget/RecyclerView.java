@@ -1,0 +1,52 @@
+// Stand-in for the support library's RecyclerView (not served by the registries reachable here):
+// a scrolling row that shows one view per adapter item, created and bound through the adapter.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+
+public class RecyclerView extends HorizontalScrollView {
+    private final LinearLayout row;
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        row = new LinearLayout(context);
+        addView(row);
+    }
+
+    public void setLayoutManager(LayoutManager layoutManager) {
+        row.setOrientation(((LinearLayoutManager) layoutManager).orientation);
+    }
+
+    public void setAdapter(Adapter adapter) {
+        row.removeAllViews();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(row, 0);
+            adapter.onBindViewHolder(holder, position);
+            row.addView(holder.itemView);
+        }
+    }
+
+    public abstract static class Adapter {
+        public abstract int getItemCount();
+
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+
+    public abstract static class LayoutManager {
+    }
+}
