@@ -138,7 +138,7 @@ public class ClipArtView extends RelativeLayout {
                             int relativeCurrentX=currentX-touchOffsetX;
                             int relativeCurrentY=currentY-touchOffsetY;
                             int relativeDistanceX=(int) (Math.sqrt(relativeCurrentX*relativeCurrentX + relativeCurrentY*relativeCurrentY) * Math.cos(Math.toRadians(angle-container.getRotation())));
-                            int relativeDistanceY=(int) (Math.sqrt(relativeDistanceX*relativeDistanceX + relativeCurrentY*relativeCurrentY) * Math.sin(Math.toRadians(angle-container.getRotation())));
+                            int relativeDistanceY=(int) (Math.sqrt(relativeCurrentX*relativeCurrentX + relativeCurrentY*relativeCurrentY) * Math.sin(Math.toRadians(angle-container.getRotation())));
 
 
                             // The size grows by twice the drag, and the margin moves back by one

@@ -599,7 +599,7 @@ public class SelectFrame extends Activity {
     public void onBackPressed() {
         // Back first closes an open panel. Only a second press with nothing open frees the source
         // bitmap and leaves the screen.
-        if (this.panelVisible) {
+        if (this.recyclerView.getVisibility() == View.VISIBLE) {
             closePanel();
             return;
         }
