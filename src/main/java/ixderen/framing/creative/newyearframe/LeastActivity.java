@@ -169,6 +169,7 @@ public class LeastActivity extends Activity {
 		// getInt returns 0 when the "pos" key is absent, so the pager then opens on the first
 		// image.
 		position = extras.getInt("pos");
+		currentPage = position;
 
 		pager = findViewById(R.id.pager);
 
@@ -285,8 +286,8 @@ public class LeastActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 												int which) {
 								try {
-									// Uses currentPage, the page last reported by the scroll
-									// callback, rather than the pager's own current item.
+									// Uses currentPage: the page opened at pos, then the page last
+									// reported by the scroll callback.
 									selectedPath = ActivityImage.imagePaths
 											.get(currentPage);
 									// Decodes at roughly screen size so a large photo is not set
