@@ -34,6 +34,12 @@ final class Photos {
         return jpeg(file, 60, 40, Color.RED, 0);
     }
 
+    /** Whether two colours match within what JPEG and scaling change. */
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= 12 && Math.abs(Color.green(expected) - Color.green(actual)) <= 12
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 12;
+    }
+
     /** Makes /sdcard, as a device has it, unless it is there. */
     static void setUpStorage() {
         madeSdcard = SDCARD.mkdir();

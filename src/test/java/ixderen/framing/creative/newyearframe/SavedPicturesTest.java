@@ -81,11 +81,6 @@ public class SavedPicturesTest {
         return COLOURS[Integer.parseInt(new File(path).getName().substring(0, 1))];
     }
 
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 30;
-    }
-
     /** Taps grid cell p and opens the viewer with the intent the grid starts. */
     private LeastActivity openViewer(int p) {
         GridView cells = grid.findViewById(R.id.gridview);
@@ -121,6 +116,8 @@ public class SavedPicturesTest {
     @Test
     public void gridListsEverySavedPictureAndOpensTheViewer() {
         GridView cells = grid.findViewById(R.id.gridview);
+        // Online, the banner shows.
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.adView001).getVisibility());
         assertEquals(3, cells.getChildCount());
         for (int p = 0; p < 3; p++) {
             ImageView cell = (ImageView) cells.getChildAt(p);
@@ -143,7 +140,7 @@ public class SavedPicturesTest {
         Bitmap page = shownPage(pager);
         assertEquals(450, page.getWidth());
         assertEquals(600, page.getHeight());
-        assertTrue(near(colourOf(ActivityImage.imagePaths.get(2)), page.getPixel(10, 10)));
+        assertTrue(Photos.near(colourOf(ActivityImage.imagePaths.get(2)), page.getPixel(10, 10)));
 
         long down = SystemClock.uptimeMillis();
         for (int step = 0; step <= 10; step++) {
@@ -160,7 +157,7 @@ public class SavedPicturesTest {
             screen.draw(new Canvas(frames));
         }
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(near(colourOf(ActivityImage.imagePaths.get(1)), shownPage(pager).getPixel(10, 10)));
+        assertTrue(Photos.near(colourOf(ActivityImage.imagePaths.get(1)), shownPage(pager).getPixel(10, 10)));
         viewer.findViewById(R.id.done_share).performClick();
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(ActivityImage.imagePaths.get(1), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
@@ -173,7 +170,7 @@ public class SavedPicturesTest {
         assertEquals("Are you sure,You set this image as wallpaper?", shadowOf(dialog).getMessage().toString());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertTrue(near(colourOf(ActivityImage.imagePaths.get(2)), wallpaper.getPixel(5, 5)));
+        assertTrue(Photos.near(colourOf(ActivityImage.imagePaths.get(2)), wallpaper.getPixel(5, 5)));
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(viewer.isFinishing());
 

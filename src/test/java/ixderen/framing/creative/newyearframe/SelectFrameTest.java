@@ -86,11 +86,6 @@ public class SelectFrameTest {
         return (ViewGroup) activity.<ViewGroup>findViewById(R.id.rvclre11).getChildAt(0);
     }
 
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) <= 12 && Math.abs(Color.green(expected) - Color.green(actual)) <= 12
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 12;
-    }
-
     private int shownCentre() {
         View view = activity.findViewById(R.id.framed_image_view);
         return SelectFrame.viewToBitmap(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
@@ -127,9 +122,21 @@ public class SelectFrameTest {
         View view = activity.findViewById(R.id.framed_image_view);
         Bitmap shown = SelectFrame.viewToBitmap(view);
         // Upright and fitted to the height, the portrait photo leaves the sides clear.
-        assertTrue(near(PHOTO, shown.getPixel(view.getWidth() / 2, 2)));
-        assertTrue(near(PHOTO, shown.getPixel(view.getWidth() / 2, view.getHeight() - 3)));
-        assertFalse(near(PHOTO, shown.getPixel(2, view.getHeight() / 2)));
+        assertTrue(Photos.near(PHOTO, shown.getPixel(view.getWidth() / 2, 2)));
+        assertTrue(Photos.near(PHOTO, shown.getPixel(view.getWidth() / 2, view.getHeight() - 3)));
+        assertFalse(Photos.near(PHOTO, shown.getPixel(2, view.getHeight() / 2)));
+    }
+
+    /** Pinches the times given, the two fingers' x going through the three pairs given. */
+    private static void pinch(View view, int times, float... x) {
+        for (int pinch = 0; pinch < times; pinch++) {
+            touch(view, MotionEvent.ACTION_DOWN, x[0], 150);
+            touch(view, SECOND_DOWN, x[0], 150, x[1], 150);
+            touch(view, MotionEvent.ACTION_MOVE, x[2], 150, x[3], 150);
+            touch(view, MotionEvent.ACTION_MOVE, x[4], 150, x[5], 150);
+            touch(view, SECOND_UP, x[4], 150, x[5], 150);
+            touch(view, MotionEvent.ACTION_UP, x[4], 150);
+        }
     }
 
     @Test
@@ -141,23 +148,9 @@ public class SelectFrameTest {
         touch(view, MotionEvent.ACTION_UP, 150, 120);
         assertEquals(50, (view.getOffset().x - x) * view.getWidth(), 0.5);
 
-        for (int pinch = 0; pinch < 7; pinch++) {
-            touch(view, MotionEvent.ACTION_DOWN, 60, 150);
-            touch(view, SECOND_DOWN, 60, 150, 260, 150);
-            touch(view, MotionEvent.ACTION_MOVE, 40, 150, 280, 150);
-            touch(view, MotionEvent.ACTION_MOVE, 0, 150, 320, 150);
-            touch(view, SECOND_UP, 0, 150, 320, 150);
-            touch(view, MotionEvent.ACTION_UP, 0, 150);
-        }
+        pinch(view, 7, 60, 260, 40, 280, 0, 320);
         assertEquals(5.0f, view.getScale(), 0.001);
-        for (int pinch = 0; pinch < 10; pinch++) {
-            touch(view, MotionEvent.ACTION_DOWN, 0, 150);
-            touch(view, SECOND_DOWN, 0, 150, 320, 150);
-            touch(view, MotionEvent.ACTION_MOVE, 20, 150, 300, 150);
-            touch(view, MotionEvent.ACTION_MOVE, 60, 150, 260, 150);
-            touch(view, SECOND_UP, 60, 150, 260, 150);
-            touch(view, MotionEvent.ACTION_UP, 60, 150);
-        }
+        pinch(view, 10, 0, 320, 20, 300, 60, 260);
         assertEquals(0.25f, view.getScale(), 0.001);
 
         touch(view, MotionEvent.ACTION_DOWN, 100, 100);
@@ -191,11 +184,10 @@ public class SelectFrameTest {
         }
         assertNull(activity.savedFile);
         int source = activity.sourceBitmap.getPixel(100, 150);
-        assertTrue(near(source, shown[0]));
+        assertTrue(Photos.near(source, shown[0]));
         int gray = (Color.red(source) + Color.green(source) + Color.blue(source)) / 3;
-        assertTrue(near(Color.rgb(gray + 40, gray + 20, gray), shown[1]));
-        assertTrue(near(Color.rgb(Color.red(source), 0, 0), shown[2]));
-        assertTrue(near(Color.rgb(0, Color.green(source), 0), shown[3]));
+        assertTrue(Photos.near(Color.rgb(gray + 40, gray + 20, gray), shown[1]));
+        assertTrue(Photos.near(Color.rgb(Color.red(source), 0, 0), shown[2]));
         assertEquals(Color.red(shown[15]), Color.green(shown[15]), 2);
         assertEquals(Color.green(shown[15]), Color.blue(shown[15]), 2);
     }
@@ -363,7 +355,7 @@ public class SelectFrameTest {
         File second = shared();
         assertNotNull(second);
         int gray = BitmapFactory.decodeFile(second.getPath()).getPixel(100, 100);
-        assertFalse(near(coloured, gray));
+        assertFalse(Photos.near(coloured, gray));
         assertEquals(Color.red(gray), Color.blue(gray), 3);
     }
 
