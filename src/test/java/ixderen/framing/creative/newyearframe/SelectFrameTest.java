@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +51,6 @@ import java.util.Arrays;
 public class SelectFrameTest {
     private static final int PHOTO = Color.rgb(200, 100, 50);
 
-    private ActivityController<SelectFrame> controller;
     private SelectFrame activity;
     private File photo;
 
@@ -62,8 +60,7 @@ public class SelectFrameTest {
         // A landscape photo whose EXIF orientation 6 turns it upright as a portrait.
         photo = Photos.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"), 300, 200, PHOTO, 6);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectFrame.class).putExtra("pic", photo.getPath()).putExtra("index", 1);
-        controller = Robolectric.buildActivity(SelectFrame.class, intent).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(SelectFrame.class, intent).setup().get();
         idle();
     }
 
