@@ -23,7 +23,7 @@ public class ClipArtView extends RelativeLayout {
     ImageView rotateButton;
     ImageView imageView;
     RelativeLayout.LayoutParams layoutParams;
-    public static ImageView clipArtImage;
+    public ImageView clipArtImage;
     float startRotation;
  int centerX,centerY;
     int touchOffsetX,touchOffsetY;

@@ -52,6 +52,7 @@ int nextViewId=1000;
                 recyclerView.setVisibility(View.INVISIBLE);
                 clipArtView.getImageView().setImageResource(item.getResourceId());
                 container.addView(clipArtView);
+                ((SelectFrame) context).savedFile = null;
                 int cuurentId=nextViewId++;
                 clipArtView.setId(cuurentId);
                 clipArtView.setOnClickListener(new View.OnClickListener() {

@@ -46,6 +46,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                // The background item is captured when the row is bound, so the click applies that
                // row's frame.
                background.setBackgroundResource(backgroundItem.getValue());
+               ((SelectFrame) background.getContext()).savedFile = null;
                 recyclerView.setVisibility(View.INVISIBLE);
             }
         });

@@ -337,6 +337,8 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
 				final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) 
 										 >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 				final int pointerId = ev.getPointerId(pointerIndex);
+				// The next finger down starts a new rotation baseline.
+				lastAngle = 0;
 				if (pointerId == activePointerId) 
 				{
 					// The remaining pointer is index 1 when index 0 lifted, otherwise index 0;

@@ -73,6 +73,8 @@ public class RotationGestureDetector {
                 firstPointerId = INVALID_POINTER_ID;
                 // a cancel also clears the second pointer
             case MotionEvent.ACTION_POINTER_UP:
+                // When the first finger lifts, the second one still down takes its place.
+                if (event.getPointerId(event.getActionIndex()) == firstPointerId) firstPointerId = secondPointerId;
                 secondPointerId = INVALID_POINTER_ID;
                 break;
         }

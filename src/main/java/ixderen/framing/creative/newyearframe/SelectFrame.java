@@ -208,10 +208,11 @@ public class SelectFrame extends Activity {
             newCanvas.drawText(str, 0, baseline, textPaint);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), image);
             ClipArtView stickerView = new ClipArtView(this);
-            // The drawable is set through the static clipArtImage field, so it must be set after
-            // the ClipArtView instance is built.
-            ClipArtView.clipArtImage.setImageDrawable(bitmapDrawable);
+            // The drawable is set on the new sticker's own clipArtImage.
+            stickerView.clipArtImage.setImageDrawable(bitmapDrawable);
             stickerLayer.addView(stickerView);
+            // The composition changed, so the next share saves it again.
+            this.savedFile = null;
             // Each sticker gets the next id, starting at 1000 and rising by one.
             stickerView.setId(nextViewId++);
             stickerView.setOnClickListener(new View.OnClickListener() {
@@ -237,12 +238,13 @@ public class SelectFrame extends Activity {
             myDir.mkdirs();
         }
         this.savedFile = new File(myDir, imageFileName + ".jpg");
-        // A scan request is sent for the new path so the gallery can list the picture.
-        scanFile(this.savedFile);
         try {
             this.savedFile.createNewFile();
             FileOutputStream fo = new FileOutputStream(this.savedFile);
             fo.write(bytes.toByteArray());
+            fo.close();
+            // A scan request is sent for the written file so the gallery can list the picture.
+            scanFile(this.savedFile);
             Toast.makeText(getApplicationContext(), "Image Saved Successfully", 1).show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -294,7 +296,7 @@ public class SelectFrame extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int orientation = exif.getAttributeInt("Orientation", 1);
+        int orientation = exif == null ? 1 : exif.getAttributeInt("Orientation", 1);
         Matrix matrix = new Matrix();
         // Maps EXIF orientation 3, 6 and 8 to 180, 90 and 270 degrees. Every other value keeps the
         // image upright.
@@ -540,7 +542,7 @@ public class SelectFrame extends Activity {
     }
 
     public Bitmap tintBitmap(Bitmap original, int color) {
-        Bitmap result = Bitmap.createBitmap(original, 0, 0, original.getWidth() - 1, original.getHeight() - 1);
+        Bitmap result = original.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();
         paint.setColorFilter(new LightingColorFilter(color, 1));
         Canvas canvas = new Canvas(result);
@@ -579,7 +581,8 @@ public class SelectFrame extends Activity {
 
     public void finalclick(View v) {
         if (v.getId() == R.id.iv_addEmogies) {
-            // Every tap appends all emojis again, so the list grows on each call.
+            // Every tap lists all emojis once.
+            this.emojiItemList.clear();
             for (int i = 0; i < this.emojiIds.length; i++) {
                 this.emojiItem = new ImageItem(emojiIds[i]);
                 this.emojiItemList.add(this.emojiItem);
@@ -632,9 +635,9 @@ public class SelectFrame extends Activity {
                 if (Build.VERSION.SDK_INT >= 23) {
                     int i = ContextCompat.checkSelfPermission(SelectFrame.this, "android.permission.READ_EXTERNAL_STORAGE");
                     int i2 = ContextCompat.checkSelfPermission(SelectFrame.this, "android.permission.CAMERA");
-                    // Permission is requested only when both are denied. If either one is granted,
-                    // the gallery opens directly.
-                    if (i != 0 && i2 != 0) {
+                    // Permission is requested when storage reading is denied, which the gallery
+                    // needs.
+                    if (i != 0) {
                         SelectFrame.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 123);
                         return;
                     }

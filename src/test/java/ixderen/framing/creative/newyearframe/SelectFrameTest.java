@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,12 +91,16 @@ public class SelectFrameTest {
 
     /** Sends a touch event whose pointers, ids 0 up, stand at the x, y pairs given, on screen as in the view. */
     private static void touch(View view, int action, float... xy) {
+        touch(view, action, new int[]{0, 1}, xy);
+    }
+
+    private static void touch(View view, int action, int[] ids, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = ids[i];
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -154,16 +159,23 @@ public class SelectFrameTest {
         touch(view, SECOND_DOWN, 100, 100, 200, 100);
         touch(view, MotionEvent.ACTION_MOVE, 100, 100, 100, 200);
         assertEquals(90, view.getRotation(), 0.5);
+        // The first finger lifts and a third lands: the turn goes on from the two down.
+        touch(view, MotionEvent.ACTION_POINTER_UP, 100, 100, 100, 200);
+        touch(view, SECOND_DOWN, new int[]{1, 2}, 100, 200, 200, 200);
+        touch(view, MotionEvent.ACTION_MOVE, new int[]{1, 2}, 100, 200, 100, 300);
+        assertEquals(180, view.getRotation(), 0.5);
     }
 
     @Test
     public void frameThumbnailSetsItsFrame() {
+        click(R.id.save);
         click(R.id.frame);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rvclre11).getVisibility());
         assertEquals(16, pickerRow().getChildCount());
         pickerRow().getChildAt(4).performClick();
         Bitmap frame = ((BitmapDrawable) activity.findViewById(R.id.imageViewFrame).getBackground()).getBitmap();
         assertTrue(frame.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame5)));
+        assertNull(activity.savedFile);
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.rvclre11).getVisibility());
     }
 
@@ -187,10 +199,13 @@ public class SelectFrameTest {
         assertTrue(Photos.near(Color.rgb(Color.red(source), 0, 0), shown[2]));
         assertEquals(Color.red(shown[15]), Color.green(shown[15]), 2);
         assertEquals(Color.green(shown[15]), Color.blue(shown[15]), 2);
+        pickerRow().getChildAt(2).performClick();
+        assertEquals(activity.sourceBitmap.getWidth(), activity.frameBitmap.getWidth());
     }
 
     @Test
     public void textStickerUsesTheFontAndColourChosen() {
+        click(R.id.save);
         click(R.id.iv_addText1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView fonts = dialog.findViewById(R.id.list);
@@ -220,6 +235,7 @@ public class SelectFrameTest {
         idle();
         ClipArtView sticker = (ClipArtView) layer.getChildAt(views);
         assertEquals(1000, sticker.getId());
+        assertNull(activity.savedFile);
         Bitmap drawn = ((BitmapDrawable) ((android.widget.ImageView) sticker.findViewById(R.id.clipart)).getDrawable()).getBitmap();
         int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
         drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
@@ -236,12 +252,14 @@ public class SelectFrameTest {
 
     @Test
     public void emojiButtonAddsTheEmojiTapped() {
+        click(R.id.save);
         activity.findViewById(R.id.iv_addEmogies).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rvclre11).getVisibility());
         assertEquals(28, pickerRow().getChildCount());
         ClipArtView sticker = addEmoji(2);
         Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) sticker.findViewById(R.id.clipart)).getDrawable()).getBitmap();
         assertTrue(shown.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.emoj3)));
+        assertNull(activity.savedFile);
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.rvclre11).getVisibility());
     }
 
@@ -298,6 +316,7 @@ public class SelectFrameTest {
     public void tapHidesEveryStickersHandlesAndTouchShowsItsOwn() {
         ClipArtView first = addEmoji(0);
         ClipArtView second = addEmoji(1);
+        assertSame(first.findViewById(R.id.clipart), first.getImageView());
         first.performClick();
         assertNotEquals(View.VISIBLE, first.findViewById(R.id.del).getVisibility());
         assertNotEquals(View.VISIBLE, second.findViewById(R.id.rotate).getVisibility());
