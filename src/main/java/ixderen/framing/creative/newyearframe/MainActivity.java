@@ -104,7 +104,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
         // Opens the store in its own document task and keeps it out of this app's back stack.
         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(marketIntent);
+        try {
+            startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -144,6 +148,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				int columnIndex = cursor
 						.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 				String selectedPhotoPath = cursor.getString(columnIndex);
+				cursor.close();
 				Intent intent = new Intent(
 						getApplicationContext(),
 						SelectFrame.class);
@@ -162,11 +167,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				String[] filePathColumn = { MediaStore.MediaColumns.DATA };
 				Cursor cursor = getContentResolver().query(galleryImageUri,
 						filePathColumn, null, null, null);
-				assert cursor != null;
+				// A pick that gives no cursor or no file path opens nothing.
+				if (cursor == null) return;
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String selectedPhotoPath = cursor.getString(columnIndex);
+				String selectedPhotoPath = columnIndex < 0 ? null : cursor.getString(columnIndex);
 				cursor.close();
+				if (selectedPhotoPath == null) return;
 				Intent intent = new Intent(
 						getApplicationContext(),
 						SelectFrame.class);
@@ -179,6 +186,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera's target row must outlive a rebuild of this screen while the camera is open.
+		outState.putParcelable("cameraImageUri", cameraImageUri);
 	}
 
 	@Override
@@ -260,6 +274,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
+		if (savedInstanceState != null) cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
 
         initAds();
 
@@ -383,9 +398,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					int storageReadPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, READ_EXTERNAL_STORAGE);
 					int cameraPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, CAMERA);
 
-					// The permission request fires only when all three checks are denied. If any
-					// one permission is granted, the picker opens. Requests use code 123.
-					if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED && storageWritePermissionCheck != PackageManager.PERMISSION_GRANTED && storageReadPermissionCheck != PackageManager.PERMISSION_GRANTED)
+					// The permission request fires when both storage checks are denied, since the
+					// picked file is read from storage. Requests use code 123.
+					if (storageWritePermissionCheck != PackageManager.PERMISSION_GRANTED && storageReadPermissionCheck != PackageManager.PERMISSION_GRANTED)
 					{
 						requestPermissions(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, 123);
 
@@ -412,7 +427,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					int storageWritePermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
 					int storageReadPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, READ_EXTERNAL_STORAGE);
 
-					if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED && storageWritePermissionCheck != PackageManager.PERMISSION_GRANTED && storageReadPermissionCheck != PackageManager.PERMISSION_GRANTED)
+					// The camera needs its own permission and one of storage.
+					if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED || (storageWritePermissionCheck != PackageManager.PERMISSION_GRANTED && storageReadPermissionCheck != PackageManager.PERMISSION_GRANTED))
 					{
 						requestPermissions(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, 123);
 
@@ -444,7 +460,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Uri marketUri = Uri.parse("market://search?q=pub:Sample Publisher");
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 				marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-				startActivity(marketIntent);
+				try
+				{
+					startActivity(marketIntent);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		});
 
@@ -459,7 +482,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					int storageWritePermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
 					int storageReadPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, READ_EXTERNAL_STORAGE);
 
-					if ((cameraPermissionCheck != PackageManager.PERMISSION_GRANTED && storageWritePermissionCheck != PackageManager.PERMISSION_GRANTED && storageReadPermissionCheck != PackageManager.PERMISSION_GRANTED))
+					if ((storageWritePermissionCheck != PackageManager.PERMISSION_GRANTED && storageReadPermissionCheck != PackageManager.PERMISSION_GRANTED))
 					{
 						requestPermissions(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, 123);
 

@@ -1,6 +1,7 @@
 package ixderen.framing.creative.newyearframe;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +24,7 @@ public class MoreAdd extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Opens the given URI with ACTION_VIEW. NO_HISTORY keeps the opened screen out of the back
-     * stack, and NEW_DOCUMENT with MULTIPLE_TASK starts it in a task of its own. The call throws
+     * stack, and NEW_DOCUMENT with MULTIPLE_TASK starts it in a task of its own. Nothing opens
      * if no app handles the URI.
      */
     public void openUrl(String url) {
@@ -32,7 +33,11 @@ public class MoreAdd extends AppCompatActivity implements View.OnClickListener {
         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(marketIntent);
+        try {
+            startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

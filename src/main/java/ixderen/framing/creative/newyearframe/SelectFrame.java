@@ -2,6 +2,7 @@ package ixderen.framing.creative.newyearframe;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -656,7 +657,11 @@ public class SelectFrame extends Activity {
                 Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
                 Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
                 goToMarket.addFlags(1208483840);
-                SelectFrame.this.startActivity(goToMarket);
+                try {
+                    SelectFrame.this.startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

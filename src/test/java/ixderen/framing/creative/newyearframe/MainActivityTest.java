@@ -5,6 +5,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -59,9 +62,13 @@ public class MainActivityTest {
         }
     }
 
-    private MainActivity home(String... granted) {
+    private ActivityController<MainActivity> homeScreen(String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private MainActivity home(String... granted) {
+        return homeScreen(granted).get();
     }
 
     /** Opens SelectFrame as the app opens it and checks that it shows the photo. */
@@ -83,14 +90,16 @@ public class MainActivityTest {
 
     @Test
     public void cameraPhotoOpensTheEditor() throws Exception {
-        MainActivity activity = home(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.camera).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<MainActivity> screen = homeScreen(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        screen.get().findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(screen.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(1, capture.requestCode);
         Uri row = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = Photos.jpeg(dataPath(row));
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        // The system rebuilds the home screen while the camera is in front.
+        MainActivity activity = screen.recreate().get();
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
         assertOpensEditor(shadowOf(activity).getNextStartedActivity(), photo, 0);
     }
 
@@ -111,10 +120,21 @@ public class MainActivityTest {
         File photo = Photos.jpeg(dataPath(row));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(row));
         assertOpensEditor(shadowOf(activity).getNextStartedActivity(), photo, 1);
+
+        // A pick that gives no file path, or no cursor at all, opens nothing.
+        Uri noPath = Uri.parse("content://picker/1");
+        shadowOf(activity.getContentResolver()).setCursor(noPath, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return -1; }
+            @Override public void close() { }
+        });
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(noPath));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void buttonsAskForPermissionsOnlyWhenAllAreDenied() {
+    public void buttonsAskForThePermissionsTheirJobNeeds() {
         int[] buttons = {R.id.camera, R.id.gallery, R.id.viewfiles};
         for (int id : buttons) {
             MainActivity denied = home();
@@ -126,10 +146,18 @@ public class MainActivityTest {
             assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(denied).getNextStartedActivity().getAction());
             assertNull(shadowOf(denied).getNextStartedActivity());
         }
-        MainActivity oneGranted = home(CAMERA);
         for (int id : buttons) {
-            oneGranted.findViewById(id).performClick();
-            assertTrue(shadowOf(oneGranted).getNextStartedActivity() != null);
+            MainActivity cameraOnly = home(CAMERA);
+            cameraOnly.findViewById(id).performClick();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(cameraOnly).getNextStartedActivity().getAction());
+        }
+        // Storage alone opens the gallery and the saved pictures; the camera asks.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
+        MainActivity storageOnly = home(READ_EXTERNAL_STORAGE);
+        String[] started = {PackageManager.ACTION_REQUEST_PERMISSIONS, Intent.ACTION_PICK, null};
+        for (int i = 0; i < buttons.length; i++) {
+            storageOnly.findViewById(buttons[i]).performClick();
+            assertEquals(started[i], shadowOf(storageOnly).getNextStartedActivity().getAction());
         }
     }
 
@@ -160,6 +188,11 @@ public class MainActivityTest {
             Animation blink = activity.findViewById(marks[i]).getAnimation();
             assertEquals(Animation.INFINITE, blink.getRepeatCount());
         }
+        // With no store app, neither opens anything and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.more).performClick();
+        activity.findViewById(R.id.ad1).performClick();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

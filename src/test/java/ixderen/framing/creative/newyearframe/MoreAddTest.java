@@ -47,6 +47,10 @@ public class MoreAddTest {
             assertEquals(Uri.parse("market://details?id=com.example.app" + (i + 1)), link.getData());
             assertEquals(Animation.INFINITE, activity.findViewById(marks[i]).getAnimation().getRepeatCount());
         }
+        // With no store app to open it, a tile opens nothing and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.m1).performClick();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -383,6 +383,10 @@ public class SelectFrameTest {
         assertEquals(ActivityImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(R.id.rate_frame);
         assertEquals(Uri.parse("market://details?id=ixderen.framing.creative.newyearframe"), shadowOf(activity).getNextStartedActivity().getData());
+        // With no store app, rate opens nothing and the editor stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(R.id.rate_frame);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
