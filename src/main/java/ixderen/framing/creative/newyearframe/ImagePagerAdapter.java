@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -34,7 +34,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         Bitmap bm = null;
         try {// First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();options.inJustDecodeBounds=true;
-            BitmapFactory.decodeStream(new FileInputStream(imagePath),null, options);
+            try (FileInputStream in = new FileInputStream(imagePath)) { BitmapFactory.decodeStream(in, null, options); }
 
             // Calculate inSampleSize
             int sampleSize = 1;
@@ -47,8 +47,8 @@ public class ImagePagerAdapter extends PagerAdapter {
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
-            bm = BitmapFactory.decodeStream(new FileInputStream(imagePath), null,options);
-        } catch (FileNotFoundException e) {}
+            try (FileInputStream in = new FileInputStream(imagePath)) { bm = BitmapFactory.decodeStream(in, null, options); }
+        } catch (IOException e) {}
 
         return bm;
     }

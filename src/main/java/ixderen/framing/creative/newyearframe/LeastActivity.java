@@ -25,7 +25,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -105,8 +104,9 @@ public class LeastActivity extends Activity {
 			optionsMain.inJustDecodeBounds = true;
 			BitmapFactory.Options imgOptions = optionsMain;
 
-			bmp = BitmapFactory.decodeStream(new FileInputStream(path), null,
-					imgOptions);
+			try (FileInputStream in = new FileInputStream(path)) {
+				bmp = BitmapFactory.decodeStream(in, null, imgOptions);
+			}
 			int scaleFactor = 1;
 			// Both sides must stay at or above the target. An image already smaller than the
 			// target keeps a sample size of 1.
@@ -115,12 +115,13 @@ public class LeastActivity extends Activity {
 				scaleFactor *= 2;
 			bitmapOptions = new BitmapFactory.Options();
 			bitmapOptions.inSampleSize = scaleFactor;
-			bmp = BitmapFactory.decodeStream(new FileInputStream(path), null,
-					bitmapOptions);
+			try (FileInputStream in = new FileInputStream(path)) {
+				bmp = BitmapFactory.decodeStream(in, null, bitmapOptions);
+			}
 
 			return bmp;
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 
@@ -295,6 +296,7 @@ public class LeastActivity extends Activity {
 									Bitmap bitmap = decodeSampledBitmap(
 											selectedPath, screenWidth,
 											screenHeight);
+									if (bitmap == null) throw new IOException("Cannot decode " + selectedPath);
 									wallpaperManager.setBitmap(bitmap);
 									wallpaperManager.suggestDesiredDimensions(
 											screenWidth, screenHeight);
@@ -304,6 +306,7 @@ public class LeastActivity extends Activity {
 											"Sorry! An error occurred.",
 											Toast.LENGTH_SHORT);
 									toast.show();
+									return;
 								}
 								Toast toast = Toast.makeText(
 										getApplicationContext(),
