@@ -457,17 +457,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		{
 			public void onClick(View v)
 			{
-				Uri marketUri = Uri.parse("market://search?q=pub:Sample Publisher");
-				Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-				marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-				try
-				{
-					startActivity(marketIntent);
-				}
-				catch (ActivityNotFoundException e)
-				{
-					e.printStackTrace();
-				}
+				openMarketLink("market://search?q=pub:Sample Publisher");
 			}
 		});
 
