@@ -96,29 +96,27 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
 	{
 		if(attrs != null)
 		{
-			TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, FrameAttrs.Styleable.FramedImageView, 0, 0);
+			TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FramedImageView, 0, 0);
 			
-			// Index 1 is the image resource and index 0 the frame; -1 means the attribute was not
-			// set.
-			int image = attributes.getResourceId(1, -1);
+			// -1 means the attribute was not set.
+			int image = attributes.getResourceId(R.styleable.FramedImageView_image, -1);
 			if(-1 != image)
 			{
 				this.setImage(image);
 			}
 			
-			int frame = attributes.getResourceId(0, -1);
+			int frame = attributes.getResourceId(R.styleable.FramedImageView_frame, -1);
 			if(-1 != frame)
 			{
 				this.setFrame(frame);
 			}
 			
-			// Index 3 gives the minimum zoom and index 2 the maximum; the defaults 0.25 and 5.0
-			// are kept when they are absent.
-			this.minScale = attributes.getFloat(3, minScale);
-			this.maxScale = attributes.getFloat(2, maxScale);
+			// The default zooms 0.25 and 5.0 are kept when the attributes are absent.
+			this.minScale = attributes.getFloat(R.styleable.FramedImageView_minScale, minScale);
+			this.maxScale = attributes.getFloat(R.styleable.FramedImageView_maxScale, maxScale);
 			
-			this.panEnabled = attributes.getBoolean(4, panEnabled);
-			this.rotateEnabled = attributes.getBoolean(5, rotateEnabled);
+			this.panEnabled = attributes.getBoolean(R.styleable.FramedImageView_panEnabled, panEnabled);
+			this.rotateEnabled = attributes.getBoolean(R.styleable.FramedImageView_rotateEnabled, rotateEnabled);
 			
 			attributes.recycle();
 		}

@@ -849,10 +849,10 @@ public class SelectFrame extends Activity {
         public EffectAdapter(View.OnClickListener clickListener, Bitmap bitmap) {
             this.sourceBitmap = bitmap;
             this.clickListener = clickListener;
-            TypedArray attr = SelectFrame.this.obtainStyledAttributes(ThemeAttrs.Styleable.Gallery1);
+            TypedArray attr = SelectFrame.this.obtainStyledAttributes(R.styleable.Gallery1);
             // Falls back to resource id 1 when the theme attribute is not set. The typed array is
             // recycled as soon as it has been read.
-            this.selectedBackground = attr.getResourceId(0, 1);
+            this.selectedBackground = attr.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             attr.recycle();
             buildEffects(this.sourceBitmap);
         }
