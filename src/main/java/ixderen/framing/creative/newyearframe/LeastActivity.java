@@ -199,10 +199,10 @@ public class LeastActivity extends Activity {
 			}
 		});
 
-		// Tracks swipes. b(state) clears settled on the first state change. A later state of 2
-		// sets settled again and arms pendingSwitch. The next scroll callback then compares the
-		// third recorded offset with the latest one and steps the pager toward the swipe
-		// direction.
+		// Tracks swipes. onPageScrollStateChanged clears settled on the first state change. A
+		// later settling state sets settled again and arms pendingSwitch. The next scroll callback
+		// then compares the third recorded offset with the latest one and steps the pager toward
+		// the swipe direction.
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			private boolean settled = true;
@@ -259,7 +259,7 @@ public class LeastActivity extends Activity {
 			public void onPageScrollStateChanged(int state) {
 
 				if (!settled) {
-					if (state == 2) {
+					if (state == ViewPager.SCROLL_STATE_SETTLING) {
 						settled = true;
 						pendingSwitch = true;
 					}

@@ -490,9 +490,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		String libCameraMountPoint = Environment.getExternalStorageState();
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted external storage,
-		// the file goes under the app's private files directory.
-		outputFile = "mounted".equals(libCameraMountPoint) ? new File(
+		// Without mounted external storage, the file goes under the app's private files directory.
+		outputFile = Environment.MEDIA_MOUNTED.equals(libCameraMountPoint) ? new File(
 				Environment.getExternalStorageDirectory(), "Aquarium photo.jpg") : new File(
 				MainActivity.this.getFilesDir(), "Aquarium photo.jpg");
 		appDirectory = new File(getResources().getString(R.string.app_file_path));

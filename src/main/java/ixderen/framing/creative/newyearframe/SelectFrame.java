@@ -1,9 +1,11 @@
 package ixderen.framing.creative.newyearframe;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -246,7 +248,7 @@ public class SelectFrame extends Activity {
             fo.close();
             // A scan request is sent for the written file so the gallery can list the picture.
             scanFile(this.savedFile);
-            Toast.makeText(getApplicationContext(), "Image Saved Successfully", 1).show();
+            Toast.makeText(getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -266,14 +268,14 @@ public class SelectFrame extends Activity {
         long folderSize = getFolderSize(new File(path));
         String sizeText = "" + folderSize;
         int sampleSize = 7;
-        Log.println(7, "orientation", sizeText);
+        Log.println(Log.ASSERT, "orientation", sizeText);
         // Pick the decode sample size from the file size in kilobytes
         long sizeKb = folderSize / 1000L;
         if (sizeKb <= 250L) {
-            Log.println(7, "2", "2");
+            Log.println(Log.ASSERT, "2", "2");
             sampleSize = 1;
         } else if (sizeKb > 251L && sizeKb < 800L) {
-            Log.println(7, "22", "22");
+            Log.println(Log.ASSERT, "22", "22");
             sampleSize = 2;
         } else if (sizeKb > 801L && sizeKb < 1200L) {
             sampleSize = 3;
@@ -297,11 +299,11 @@ public class SelectFrame extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int orientation = exif == null ? 1 : exif.getAttributeInt("Orientation", 1);
+        int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         Matrix matrix = new Matrix();
         // Maps EXIF orientation 3, 6 and 8 to 180, 90 and 270 degrees. Every other value keeps the
         // image upright.
-        matrix.postRotate(orientation == 3 ? 180.0f : orientation == 6 ? 90.0f : orientation == 8 ? 270.0f : 0.0f);
+        matrix.postRotate(orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180.0f : orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90.0f : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270.0f : 0.0f);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
@@ -445,34 +447,34 @@ public class SelectFrame extends Activity {
                 src = applySepia(src);
                 return src;
             case 2:
-                tint = -65536;
+                tint = Color.RED;
                 break;
             case 3:
-                tint = -16711936;
+                tint = Color.GREEN;
                 break;
             case 4:
-                tint = -16776961;
+                tint = Color.BLUE;
                 break;
             case 5:
-                tint = -7829368;
+                tint = Color.GRAY;
                 break;
             case 6:
-                tint = -65281;
+                tint = Color.MAGENTA;
                 break;
             case 7:
-                tint = -256;
+                tint = Color.YELLOW;
                 break;
             case 8:
                 tint = Color.rgb(50, 200, 50);
                 break;
             case 9:
-                tint = -16711681;
+                tint = Color.CYAN;
                 break;
             case 10:
-                tint = -12303292;
+                tint = Color.DKGRAY;
                 break;
             case 11:
-                tint = -3355444;
+                tint = Color.LTGRAY;
                 break;
             case 12:
                 tint = Color.rgb(200, 100, 100);
@@ -512,13 +514,13 @@ public class SelectFrame extends Activity {
             ExifInterface exif = new ExifInterface(path);
             // A missing tag reads as 0 and leaves the matrix unrotated. Only values 3, 6 and 8
             // rotate the image.
-            int orientation = exif.getAttributeInt("Orientation", 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix mat = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 mat.postRotate(90.0f);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 mat.postRotate(180.0f);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 mat.postRotate(270.0f);
             }
             // Applies the EXIF rotation by copying into a new bitmap. With an identity matrix the
@@ -531,7 +533,7 @@ public class SelectFrame extends Activity {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // With assertionsOff always true this check never throws.
         if (!assertionsOff && connectivityManager == null) {
             throw new AssertionError();
@@ -548,7 +550,7 @@ public class SelectFrame extends Activity {
         paint.setColorFilter(new LightingColorFilter(color, 1));
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(result, 0.0f, 0.0f, paint);
-        canvas.save(31);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         return result;
     }
@@ -633,13 +635,13 @@ public class SelectFrame extends Activity {
         this.albumButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    int i = ContextCompat.checkSelfPermission(SelectFrame.this, "android.permission.READ_EXTERNAL_STORAGE");
-                    int i2 = ContextCompat.checkSelfPermission(SelectFrame.this, "android.permission.CAMERA");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    int i = ContextCompat.checkSelfPermission(SelectFrame.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int i2 = ContextCompat.checkSelfPermission(SelectFrame.this, Manifest.permission.CAMERA);
                     // Permission is requested when storage reading is denied, which the gallery
                     // needs.
-                    if (i != 0) {
-                        SelectFrame.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 123);
+                    if (i != PackageManager.PERMISSION_GRANTED) {
+                        SelectFrame.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 123);
                         return;
                     }
                 }
@@ -655,8 +657,8 @@ public class SelectFrame extends Activity {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
-                Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                goToMarket.addFlags(1208483840);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     SelectFrame.this.startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
@@ -799,11 +801,11 @@ public class SelectFrame extends Activity {
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpg");
                 String shareSub = SelectFrame.this.getResources().getString(R.string.app_name);
-                shareIntent.putExtra("android.intent.extra.SUBJECT", shareSub);
-                shareIntent.putExtra("android.intent.extra.TEXT", "Hey!\nTry this awesome app '" + shareSub + "' at\n" + "https://play.google.com/store/apps/details?id=" + SelectFrame.this.getApplicationContext().getPackageName() + "\n" + "This photo Frame has been shared with you..\n");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey!\nTry this awesome app '" + shareSub + "' at\n" + "https://play.google.com/store/apps/details?id=" + SelectFrame.this.getApplicationContext().getPackageName() + "\n" + "This photo Frame has been shared with you..\n");
                 // A share with nothing saved yet first saves the current composition, using the
                 // same steps as the save button, so there is always a file to attach.
                 if (SelectFrame.this.savedFile == null) {
@@ -821,7 +823,7 @@ public class SelectFrame extends Activity {
                 // open a raw file path. The authority string has to match the provider declared
                 // for this package.
                 Uri shareFileUri = FileProvider.getUriForFile(SelectFrame.this.getApplicationContext(), "ixderen.framing.creative.newyearframe.provider", SelectFrame.this.savedFile);
-                shareIntent.putExtra("android.intent.extra.STREAM", shareFileUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
                 SelectFrame.this.startActivity(Intent.createChooser(shareIntent, "Share Via"));
             }
         });
