@@ -101,11 +101,11 @@ public class ActivityImage extends Activity {
         currentActivity=this;
         // The banner only loads and becomes visible when a connection exists at creation time.
         if (isNetworkAvailable()) {
-            AdView mAdView = (AdView) findViewById(R.id.adView001);
+            AdView mAdView = findViewById(R.id.adView001);
             mAdView.setVisibility(View.VISIBLE);
             mAdView.loadAd(new AdRequest.Builder().build());
         }
-        final GridView grid = (GridView) findViewById(R.id.gridview);
+        final GridView grid = findViewById(R.id.gridview);
         adapter = new ImageAdapter(this);
         grid.setAdapter(adapter);
 

@@ -40,15 +40,15 @@ public class ClipArtView extends RelativeLayout {
         touchOffsetX=touchOffsetY=centerX=centerY=0;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.clippingart, this,true);
-        deleteButton=(ImageView) findViewById(R.id.del);
-        rotateButton=(ImageView) findViewById(R.id.rotate);
-        scaleButton=(ImageView) findViewById(R.id.sacle);
-        imageView=(ImageView) findViewById(R.id.image);
+        deleteButton=findViewById(R.id.del);
+        rotateButton=findViewById(R.id.rotate);
+        scaleButton=findViewById(R.id.sacle);
+        imageView=findViewById(R.id.image);
         // Starts at 400x400 px. Margins in these params are what position the view inside its
         // parent RelativeLayout.
         layoutParams=new LayoutParams(400, 400);
         container.setLayoutParams(layoutParams);
-        clipArtImage = (ImageView) findViewById(R.id.clipart);
+        clipArtImage = findViewById(R.id.clipart);
         clipArtImage.setTag(0);
          // Any touch shows the handles again, even when frozen. Returning true consumes every
          // event, so ACTION_MOVE keeps arriving.
@@ -123,8 +123,6 @@ public class ClipArtView extends RelativeLayout {
                             // to the starting state and not stacked on the previous move.
                             originalWidth = container.getWidth();
                             originalHeight = container.getHeight();
-                            int[] location = new int[2];
-                            container.getLocationOnScreen(location);
                             startLeftMargin = layoutParams.leftMargin;
                             startTopMargin = layoutParams.topMargin;
                             break;

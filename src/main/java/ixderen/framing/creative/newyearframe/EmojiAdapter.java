@@ -53,8 +53,7 @@ int nextViewId=1000;
                 clipArtView.getImageView().setImageResource(item.getResourceId());
                 container.addView(clipArtView);
                 ((SelectFrame) context).savedFile = null;
-                int cuurentId=nextViewId++;
-                clipArtView.setId(cuurentId);
+                clipArtView.setId(nextViewId++);
                 clipArtView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -89,7 +88,7 @@ int nextViewId=1000;
 
         public EmojiHolder(View itemView) {
             super(itemView);
-            image=(ImageView) itemView.findViewById(R.id.ivimg);
+            image=itemView.findViewById(R.id.ivimg);
         }
     }
 }

@@ -44,7 +44,7 @@ public class FontAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.text_raw_item, null);
             holder = new FontHolder();
-            holder.fontView = (TextView) convertView.findViewById(R.id.txtFont);
+            holder.fontView = convertView.findViewById(R.id.txtFont);
             convertView.setTag(holder);
         } else {
             // A recycled row reuses its holder, so findViewById runs only once per inflated row.

@@ -65,7 +65,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         public FrameHolder(View itemView) {
             super(itemView);
-            image=(ImageView) itemView.findViewById(R.id.image456);
+            image=itemView.findViewById(R.id.image456);
         }
     }
 }

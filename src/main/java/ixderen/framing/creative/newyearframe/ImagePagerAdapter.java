@@ -60,7 +60,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return view == ((View) o);
+        return view == o;
     }
 
     @Override

@@ -102,10 +102,9 @@ public class LeastActivity extends Activity {
 			// Bounds-only pass: this fills outWidth and outHeight without allocating the full
 			// bitmap.
 			optionsMain.inJustDecodeBounds = true;
-			BitmapFactory.Options imgOptions = optionsMain;
 
 			try (FileInputStream in = new FileInputStream(path)) {
-				bmp = BitmapFactory.decodeStream(in, null, imgOptions);
+				BitmapFactory.decodeStream(in, null, optionsMain);
 			}
 			int scaleFactor = 1;
 			// Both sides must stay at or above the target. An image already smaller than the
@@ -139,12 +138,9 @@ public class LeastActivity extends Activity {
      */
     public boolean isNetworkAvailable() {
 
-        boolean connected = false;
-
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         assert manager != null;
-        connected = (manager.getActiveNetworkInfo() != null) && (manager.getActiveNetworkInfo().isAvailable()) && (manager.getActiveNetworkInfo().isConnected());
-		return connected;
+        return (manager.getActiveNetworkInfo() != null) && (manager.getActiveNetworkInfo().isAvailable()) && (manager.getActiveNetworkInfo().isConnected());
 
 	}
 
@@ -193,7 +189,6 @@ public class LeastActivity extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				int action = event.getAction();
 				return false;
 
 			}

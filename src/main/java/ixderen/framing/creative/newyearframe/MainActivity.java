@@ -117,12 +117,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     public boolean isNetworkAvailable() {
 
-        boolean connected = false;
-
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         assert manager != null;
-        connected = (manager.getActiveNetworkInfo() != null) && (manager.getActiveNetworkInfo().isAvailable()) && (manager.getActiveNetworkInfo().isConnected());
-        return connected;
+        return (manager.getActiveNetworkInfo() != null) && (manager.getActiveNetworkInfo().isAvailable()) && (manager.getActiveNetworkInfo().isConnected());
 
     }
 
@@ -396,7 +393,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				{
 					int storageWritePermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
 					int storageReadPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, READ_EXTERNAL_STORAGE);
-					int cameraPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, CAMERA);
 
 					// The permission request fires when both storage checks are denied, since the
 					// picked file is read from storage. Requests use code 123.
@@ -443,7 +439,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-					Uri imageUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Uri.fromFile(outputFile) : FallbackUris.defaultUri;
 
 					startActivityForResult(cameraIntent, 1);
 				}
@@ -468,7 +463,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			{
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
-					int cameraPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, CAMERA);
 					int storageWritePermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
 					int storageReadPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, READ_EXTERNAL_STORAGE);
 

@@ -130,7 +130,7 @@ public class MoreAdd extends AppCompatActivity implements View.OnClickListener {
         // The ad is requested only when connected. Offline, the AdView stays in the layout with
         // nothing loaded.
         if (isNetworkAvailable()) {
-            AdView v = (AdView) findViewById(R.id.adViewn10);
+            AdView v = findViewById(R.id.adViewn10);
             v.loadAd(new AdRequest.Builder().build());
         }
         findViewById(R.id.me1).startAnimation(blinkAnimation);

@@ -88,7 +88,6 @@ public class SelectFrame extends Activity {
     Bitmap originalBitmap;
     private InterstitialAd interstitialAd;
     private FrameAdapter frameAdapter;
-    private final static boolean assertionsOff;
     ViewGroup imageContainer;
     ImageView frameImageView;
     int selectedIndex = 0;
@@ -144,10 +143,6 @@ public class SelectFrame extends Activity {
 
     private List<ImageItem> emojiItemList = new ArrayList<>();
     private RecyclerView recyclerView;
-
-    static {
-        assertionsOff = true;
-    }
 
     /**
      * Reads only outWidth and outHeight, so the options must already hold the bounds from a decode
@@ -219,7 +214,7 @@ public class SelectFrame extends Activity {
             // Each sticker gets the next id, starting at 1000 and rising by one.
             stickerView.setId(nextViewId++);
             stickerView.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
                     SelectFrame.this.hideStickerControls();
                 }
@@ -326,12 +321,12 @@ public class SelectFrame extends Activity {
         // Another ad is loaded after one closes or fails, so one is usually ready for the next
         // effect or save tap.
         this.interstitialAd.setAdListener(new AdListener() {
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdClosed() {
                 SelectFrame.this.interstitialAd.loadAd(SelectFrame.this.adRequest);
             }
 
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 SelectFrame.this.interstitialAd.loadAd(SelectFrame.this.adRequest);
@@ -342,9 +337,8 @@ public class SelectFrame extends Activity {
     private void showAd() {
         if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
-        } else if (!assertionsOff && this.interstitialAd == null) {
-            throw new AssertionError();
         } else {
+            assert this.interstitialAd != null;
             this.interstitialAd.loadAd(this.adRequest);
         }
     }
@@ -444,8 +438,7 @@ public class SelectFrame extends Activity {
             case 0:
                 return src;
             case 1:
-                src = applySepia(src);
-                return src;
+                return applySepia(src);
             case 2:
                 tint = Color.RED;
                 break;
@@ -534,10 +527,8 @@ public class SelectFrame extends Activity {
 
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // With assertionsOff always true this check never throws.
-        if (!assertionsOff && connectivityManager == null) {
-            throw new AssertionError();
-        } else if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isAvailable() || !connectivityManager.getActiveNetworkInfo().isConnected()) {
+        assert connectivityManager != null;
+        if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isAvailable() || !connectivityManager.getActiveNetworkInfo().isConnected()) {
             return false;
         } else {
             return true;
@@ -568,11 +559,11 @@ public class SelectFrame extends Activity {
     public void showColorPicker() {
         try {
             new AmbilWarnaDialog(this, this.textColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
-                @Override // yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener
+                @Override
                 public void onCancel(AmbilWarnaDialog dialog) {
                 }
 
-                @Override // yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener
+                @Override
                 public void onOk(AmbilWarnaDialog dialog, int color) {
                     SelectFrame.this.textInput.setTextColor(color);
                     SelectFrame.this.textColor = color;
@@ -633,11 +624,10 @@ public class SelectFrame extends Activity {
         rateButton = findViewById(R.id.rate_frame);
         albumButton = findViewById(R.id.album_frame);
         this.albumButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int i = ContextCompat.checkSelfPermission(SelectFrame.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int i2 = ContextCompat.checkSelfPermission(SelectFrame.this, Manifest.permission.CAMERA);
                     // Permission is requested when storage reading is denied, which the gallery
                     // needs.
                     if (i != PackageManager.PERMISSION_GRANTED) {
@@ -678,7 +668,7 @@ public class SelectFrame extends Activity {
             }
         });
         this.addTextButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 try {
                     recyclerView.setVisibility(View.INVISIBLE);
@@ -689,7 +679,7 @@ public class SelectFrame extends Activity {
                     colorButton = dialog.findViewById(R.id.bcolor);
                     textInput.setTextColor(textColor);
                     colorButton.setOnClickListener(new View.OnClickListener() {
-                        @Override // android.view.View.OnClickListener
+                        @Override
                         public void onClick(View v) {
                             SelectFrame.this.showColorPicker();
                         }
@@ -729,10 +719,8 @@ public class SelectFrame extends Activity {
         // decoded twice, once with file size sampling for sourceBitmap and once as the roughly 250
         // pixel preview.
         this.selectedIndex = extras.getInt("index");
-        int pos = this.selectedIndex;
-        this.picPath = catIntent.getExtras().getString("pic");
+        this.picPath = extras.getString("pic");
         this.sourceBitmap = loadScaledBitmap(this.picPath);
-        new File(this.picPath);
         Bitmap bitmap = loadRotatedBitmap(this.picPath);
          framedImageView.setImage(bitmap);
         // Thumbnails and frames are paired by position, so thumbIds needs at least as many entries
@@ -750,7 +738,7 @@ public class SelectFrame extends Activity {
         this.frameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameAdapter = new FrameAdapter(thumbItemList, (ImageView) SelectFrame.this.frameImageView,recyclerView,frameSelectionList);
+                frameAdapter = new FrameAdapter(thumbItemList, SelectFrame.this.frameImageView,recyclerView,frameSelectionList);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(SelectFrame.this, LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(frameAdapter);
@@ -784,7 +772,7 @@ public class SelectFrame extends Activity {
                 // The panel and save bar are hidden, and sticker controls turned off, before the
                 // container is captured, so none of them appear in the saved image.
                 recyclerView.setVisibility(View.GONE);
-                saveLine = (LinearLayout) SelectFrame.this.findViewById(R.id.saveline);
+                saveLine = SelectFrame.this.findViewById(R.id.saveline);
                 saveLine.setVisibility(View.GONE);
                 hideStickerControls();
                 if (SelectFrame.this.panelVisible) {
@@ -830,8 +818,7 @@ public class SelectFrame extends Activity {
 
         // The static saveDirectory is set only here, at the end of onCreate, so the album button
         // depends on onCreate having run.
-        File createFaceDirectory = new File(this.getResources().getString(R.string.app_file_path));
-        saveDirectory = createFaceDirectory;
+        saveDirectory = new File(this.getResources().getString(R.string.app_file_path));
     }
 
     @Override
@@ -860,14 +847,12 @@ public class SelectFrame extends Activity {
         }
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            EffectHolder effectHolder= createItem(parent, viewType);
-            return effectHolder;
+            return createItem(parent, viewType);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            EffectHolder effectHolder= (EffectHolder) holder;
-            bindItem(effectHolder,position);
+            bindItem((EffectHolder) holder, position);
         }
 
         @Override
@@ -893,9 +878,7 @@ public class SelectFrame extends Activity {
         }
         public EffectHolder createItem(ViewGroup parent,int i){
             View v = LayoutInflater.from(parent.getContext()).inflate( R.layout.effect_item, parent, false);
-            EffectAdapter.EffectHolder vh = new EffectAdapter.EffectHolder(v);
-
-            return vh;
+            return new EffectHolder(v);
         }
 
         public void buildEffects(Bitmap bw) {

@@ -12,9 +12,6 @@ public class ThumbItem {
     int resourceId;
 
     public ThumbItem(int id) {
-        this.title=title;
-        this.subtitle=subtitle;
-        this.desc=desc;
         resourceId=id;
     }
 
