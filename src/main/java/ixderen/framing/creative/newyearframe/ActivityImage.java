@@ -189,15 +189,15 @@ public class ActivityImage extends Activity {
             // listFiles() returns null when directory is not a readable directory, which would
             // make files.length throw.
             File files[] = directory.listFiles();
-            File temp;
+            File file;
             // max is the last index, so the loop covers every file including the last one; with no
             // files it runs zero times.
             for (int i = 0, max = files.length - 1; i <= max; i++) {
-                temp = files[i];
+                file = files[i];
 
                 // Each path is published once; the loop repeats only while the task is cancelled.
                 do {
-                    publishProgress(temp.getAbsolutePath());
+                    publishProgress(file.getAbsolutePath());
 
                 } while (isCancelled());
             }

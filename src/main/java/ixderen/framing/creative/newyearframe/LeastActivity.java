@@ -205,12 +205,12 @@ public class LeastActivity extends Activity {
 			ArrayList<Integer> offsets = new ArrayList<Integer>();
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int position, float arg1,
+			public void onPageScrolled(int position, float positionOffset,
 									   int positionOffsetPixels) {
 
 				// Every scroll callback appends one offset sample and records the page the

@@ -408,7 +408,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					Intent galleryIntent = new Intent(Intent.ACTION_PICK);
 					galleryIntent.setType("image/*");
 					startActivityForResult(galleryIntent, 2);
-				} catch (Exception localException)
+				} catch (Exception e)
 				{
 				}
 			}
@@ -483,9 +483,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				showAdThenOpenImages();
 			}
 		});
-		String libCameraMountPoint = Environment.getExternalStorageState();
+		String storageState = Environment.getExternalStorageState();
 		// Without mounted external storage, the file goes under the app's private files directory.
-		outputFile = Environment.MEDIA_MOUNTED.equals(libCameraMountPoint) ? new File(
+		outputFile = Environment.MEDIA_MOUNTED.equals(storageState) ? new File(
 				Environment.getExternalStorageDirectory(), "Aquarium photo.jpg") : new File(
 				MainActivity.this.getFilesDir(), "Aquarium photo.jpg");
 		appDirectory = new File(getResources().getString(R.string.app_file_path));

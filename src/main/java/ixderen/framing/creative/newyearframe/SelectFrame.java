@@ -306,11 +306,11 @@ public class SelectFrame extends Activity {
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0.0f);
         ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-        Bitmap bmoriginal = bmpOriginal.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap grayBitmap = bmpOriginal.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();
         paint.setColorFilter(f);
-        new Canvas(bmoriginal).drawBitmap(bmoriginal, 0.0f, 0.0f, paint);
-        return bmoriginal;
+        new Canvas(grayBitmap).drawBitmap(grayBitmap, 0.0f, 0.0f, paint);
+        return grayBitmap;
     }
 
     private void initAds() {
@@ -627,10 +627,10 @@ public class SelectFrame extends Activity {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int i = ContextCompat.checkSelfPermission(SelectFrame.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int readPermissionCheck = ContextCompat.checkSelfPermission(SelectFrame.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Permission is requested when storage reading is denied, which the gallery
                     // needs.
-                    if (i != PackageManager.PERMISSION_GRANTED) {
+                    if (readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                         SelectFrame.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 123);
                         return;
                     }
@@ -713,8 +713,8 @@ public class SelectFrame extends Activity {
         this.shareButton =  findViewById(R.id.share);
         this.recyclerView = findViewById(R.id.rvclre11);
 
-        Intent catIntent = getIntent();
-        Bundle extras = catIntent.getExtras();
+        Intent launchIntent = getIntent();
+        Bundle extras = launchIntent.getExtras();
         // The launching intent must carry the "index" and "pic" extras. The picture path is
         // decoded twice, once with file size sampling for sourceBitmap and once as the roughly 250
         // pixel preview.
@@ -881,12 +881,12 @@ public class SelectFrame extends Activity {
             return new EffectHolder(v);
         }
 
-        public void buildEffects(Bitmap bw) {
+        public void buildEffects(Bitmap source) {
             this.effectBitmaps = new ArrayList();
             // Builds one preview for each of the 16 indexes, 0 to 15, handled by applyEffect.
             // Every preview is computed up front when the adapter is created.
             for (int i = 0; i <= 15; i++) {
-                Bitmap bitmap = SelectFrame.this.applyEffect(bw, i);
+                Bitmap bitmap = SelectFrame.this.applyEffect(source, i);
                 this.effectBitmaps.add(bitmap);
             }
         }

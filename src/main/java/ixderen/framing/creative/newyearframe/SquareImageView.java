@@ -8,24 +8,24 @@ import android.util.AttributeSet;
  * Image view that is always as tall as it is wide, e.g. for square grid cells.
  */
 public class SquareImageView extends AppCompatImageView {
-    public SquareImageView(Context paramContext) {
-        super(paramContext);
+    public SquareImageView(Context context) {
+        super(context);
     }
 
-    public SquareImageView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public SquareImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public SquareImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public SquareImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**
      * The measured width is used for both sides, so the height spec is ignored after super
      * measures.
      */
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 }
