@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -49,7 +48,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private Uri galleryImageUri, cameraImageUri;
 	ImageView moreButton, galleryButton, cameraButton, viewFilesButton;
 	public static File appDirectory;
-	File outputFile;
 	AdRequest adRequest;
 	private InterstitialAd interstitialAd;
 
@@ -483,11 +481,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				showAdThenOpenImages();
 			}
 		});
-		String storageState = Environment.getExternalStorageState();
-		// Without mounted external storage, the file goes under the app's private files directory.
-		outputFile = Environment.MEDIA_MOUNTED.equals(storageState) ? new File(
-				Environment.getExternalStorageDirectory(), "Aquarium photo.jpg") : new File(
-				MainActivity.this.getFilesDir(), "Aquarium photo.jpg");
 		appDirectory = new File(getResources().getString(R.string.app_file_path));
 
 	}
